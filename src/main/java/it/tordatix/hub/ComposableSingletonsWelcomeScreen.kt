@@ -1,0 +1,20 @@
+package it.tordatix.hub
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Holds the button-label content lambdas as single shared instances, so the same RowScope content
+ * is reused across recompositions.
+ */
+internal object ComposableSingletonsWelcomeScreenKt {
+    internal val lambda1928887525: @Composable RowScope.() -> Unit = {
+        Text("Accedi")
+    }
+
+    internal val lambda269001522: @Composable RowScope.() -> Unit = {
+        Text("Non hai un account? Registrati", color = MaterialTheme.colorScheme.onPrimary)
+    }
+}

@@ -1,0 +1,11 @@
+package it.tordatix.hub
+
+private class SignalCategoryKey(
+    val key: (Any?) -> Any?,
+    val items: List<Any?>,
+) : (Int) -> Any? {
+    /**
+     * Looks up the item at index and hands it to key.
+     */
+    override fun invoke(index: Int): Any? = key(items[index])
+}
