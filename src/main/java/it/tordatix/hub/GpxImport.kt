@@ -24,10 +24,10 @@ suspend fun importGpx(ctx: android.content.Context, uri: Uri, uid: String) {
             type = "recorded",
             createdAt = Date(),
             uid = uid,
-            ownerUid = uid,
+            ownerId = uid,
             roadType = "imported",
             isPublic = false,
-            gpxText = text
+            gpxContent = text
         )
         // The success toast is shown only after the save call returns without throwing.
         FirebaseRepo.saveRoute(r)

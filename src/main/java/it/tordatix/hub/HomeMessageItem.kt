@@ -19,7 +19,7 @@ import it.tordatix.hub.data.BoardMessage
 import java.text.SimpleDateFormat
 
 @Composable
-private fun LazyItemScope.HomeMessageItem(
+fun LazyItemScope.HomeMessageItem(
     index: Int,
     items: List<BoardMessage>,
     selected: MutableState<BoardMessage?>,

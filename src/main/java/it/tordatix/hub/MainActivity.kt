@@ -6,17 +6,7 @@ import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.layout.fillMaxSize
-import androidx.compose.material3.Surface
-import androidx.compose.runtime.collectAsState
-import androidx.compose.runtime.getValue
-import androidx.compose.ui.Modifier
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
-import androidx.navigation.compose.NavHost
-import androidx.navigation.compose.composable
-import androidx.navigation.compose.rememberNavController
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.maplibre.android.MapLibre
 
 class MainActivity : ComponentActivity() {
@@ -39,26 +29,6 @@ class MainActivity : ComponentActivity() {
         MapLibre.getInstance(this)
         ensureNotificationPermission()
         super.onCreate(savedInstanceState)
-        setContent {
-            Surface(Modifier.fillMaxSize()) {
-                val nav = rememberNavController()
-
-                // The initial value is read synchronously so the start destination is known on the
-                // first frame; otherwise a logged-in user would see the welcome screen first.
-                val isLogged by SessionStore.loggedInFlow(applicationContext)
-                    .collectAsState(initial = runBlocking { SessionStore.loggedInFlow(applicationContext).first() })
-
-                NavHost(nav, startDestination = if (isLogged) "main" else "welcome") {
-                    composable("welcome") {
-                        WelcomeScreen(
-                            onDone = {
-                                nav.navigate("main") { popUpTo("welcome") { inclusive = true } }
-                            }
-                        )
-                    }
-                    composable("main") { MainHost(nav) }
-                }
-            }
-        }
+        setContent(content = ComposableSingletons.lambdaNeg199782336)
     }
 }

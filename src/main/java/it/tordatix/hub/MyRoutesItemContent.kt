@@ -12,12 +12,12 @@ class MyRoutesItemContent(
     private val items: List<Route>,
     private val nav: NavHostController,
     private val routeToDelete: MutableState<Route?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     /**
      * Three callbacks: open detail, open edit screen, mark for deletion; both routes use r.id.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val r = items[index]
         // Delete only stores the route in routeToDelete; the actual removal happens wherever that
         // state is observed.

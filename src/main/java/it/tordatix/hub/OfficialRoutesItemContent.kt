@@ -10,9 +10,9 @@ import it.tordatix.hub.data.Route
 class OfficialRoutesItemContent(
     private val items: List<Route>,
     private val nav: NavHostController
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val r = items[index]
         // Only the detail callback is passed, so official routes offer no edit or delete.
         RouteListItem(r, { nav.navigate("routeDetail/${r.id}") })

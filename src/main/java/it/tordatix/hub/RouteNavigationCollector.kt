@@ -6,7 +6,7 @@ import it.tordatix.hub.navigation.TtsCoach
 import kotlinx.coroutines.flow.FlowCollector
 import org.maplibre.android.geometry.LatLng
 
-private class RouteNavigationCollector(
+class RouteNavigationCollector(
     private val engine: TrackNavigationEngine,
     private val tts: TtsCoach,
     private val navUpdate: MutableState<Triple<String, Double, Boolean>>,

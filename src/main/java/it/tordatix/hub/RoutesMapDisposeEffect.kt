@@ -3,7 +3,7 @@ package it.tordatix.hub
 import androidx.compose.runtime.DisposableEffectResult
 
 // Nothing to release when the routes map leaves the composition.
-private class RoutesMapDisposeEffect : DisposableEffectResult {
+class RoutesMapDisposeEffect : DisposableEffectResult {
     /**
      * Left empty because the routes map holds nothing to release on dispose.
      */

@@ -1,6 +1,6 @@
 package it.tordatix.hub
 
-private class SignalCategoryContentType(
+class SignalCategoryContentType(
     val contentType: (Any?) -> Any?,
     val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -15,7 +15,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 
-private class SignalCategoryItem(
+class SignalCategoryItem(
     val items: List<Pair<String, String>>,
     val onSelected: (String, String, String) -> Unit,
     val kind: String,

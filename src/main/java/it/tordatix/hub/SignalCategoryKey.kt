@@ -1,6 +1,6 @@
 package it.tordatix.hub
 
-private class SignalCategoryKey(
+class SignalCategoryKey(
     val key: (Any?) -> Any?,
     val items: List<Any?>,
 ) : (Int) -> Any? {

@@ -3,6 +3,6 @@ package it.tordatix.hub
 /**
  * Always returns null, so items passed through it get no key.
  */
-private class SignalCategoryNoKey : (Any?) -> Nothing? {
+class SignalCategoryNoKey : (Any?) -> Nothing? {
     override fun invoke(item: Any?): Nothing? = null
 }

@@ -7,7 +7,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
  * Converts an index-based span request into a per-item call, reading the item from items at that
  * index.
  */
-private class SignalCategorySpan(
+class SignalCategorySpan(
     val span: (LazyGridItemSpanScope, Any?) -> androidx.compose.foundation.lazy.grid.GridItemSpan,
     val items: List<Any?>,
 ) : (LazyGridItemSpanScope, Int) -> androidx.compose.foundation.lazy.grid.GridItemSpan {

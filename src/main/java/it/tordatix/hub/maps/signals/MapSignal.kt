@@ -1,0 +1,15 @@
+package it.tordatix.hub.maps.signals
+
+import java.util.Date
+
+/** A problem ("criticità") or good practice ("buone pratiche") marked at a point of a route. */
+data class MapSignal(
+    val routeId: String = "",
+    val kind: String = "",
+    val value: String = "",
+    val label: String = "",
+    val latitude: Double = 0.0,
+    val longitude: Double = 0.0,
+    val createdAt: Date? = null,
+    val authorId: String = "",
+)

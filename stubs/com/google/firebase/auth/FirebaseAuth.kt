@@ -1,0 +1,42 @@
+// Stand-in for Firebase Authentication (a sign-in service that can't be had here): email/password
+// accounts kept in memory, with only the members FirebaseRepo calls.
+package com.google.firebase.auth
+
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
+import java.util.UUID
+
+class FirebaseUser(val uid: String, val email: String?)
+
+class AuthResult(val user: FirebaseUser?)
+
+class FirebaseAuthException(message: String) : Exception(message)
+
+class FirebaseAuth private constructor() {
+    private val accounts = mutableMapOf<String, Pair<String, FirebaseUser>>()
+    var currentUser: FirebaseUser? = null
+        private set
+
+    fun signInWithEmailAndPassword(email: String, password: String): Task<AuthResult> = attempt(email, password) {
+        val (pw, user) = accounts[email] ?: throw FirebaseAuthException("There is no user record corresponding to this identifier.")
+        if (pw != password) throw FirebaseAuthException("The password is invalid.")
+        user
+    }
+
+    fun createUserWithEmailAndPassword(email: String, password: String): Task<AuthResult> = attempt(email, password) {
+        if (email in accounts) throw FirebaseAuthException("The email address is already in use by another account.")
+        FirebaseUser(UUID.randomUUID().toString(), email).also { accounts[email] = password to it }
+    }
+
+    fun signOut() { currentUser = null }
+
+    private fun attempt(email: String, password: String, user: () -> FirebaseUser): Task<AuthResult> {
+        require(email.isNotEmpty() && password.isNotEmpty()) { "Given String is empty or null" }
+        return try { Tasks.forResult(AuthResult(user().also { currentUser = it })) } catch (e: FirebaseAuthException) { Tasks.forException(e) }
+    }
+
+    companion object {
+        private val instance = FirebaseAuth()
+        @JvmStatic fun getInstance() = instance
+    }
+}
