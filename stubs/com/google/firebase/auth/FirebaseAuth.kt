@@ -18,13 +18,13 @@ class FirebaseAuth private constructor() {
         private set
 
     fun signInWithEmailAndPassword(email: String, password: String): Task<AuthResult> = attempt(email, password) {
-        val (pw, user) = accounts[email] ?: throw FirebaseAuthException("There is no user record corresponding to this identifier.")
+        val (pw, user) = accounts[email] ?: throw FirebaseAuthException("There is no user with this email.")
         if (pw != password) throw FirebaseAuthException("The password is invalid.")
         user
     }
 
     fun createUserWithEmailAndPassword(email: String, password: String): Task<AuthResult> = attempt(email, password) {
-        if (email in accounts) throw FirebaseAuthException("The email address is already in use by another account.")
+        if (email in accounts) throw FirebaseAuthException("The email address is already in use.")
         FirebaseUser(UUID.randomUUID().toString(), email).also { accounts[email] = password to it }
     }
 

@@ -7,7 +7,6 @@ import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
-/** Whether the user is signed in, kept across starts. */
 object SessionStore {
     private val Context.session by preferencesDataStore("session")
     private val LOGGED_IN = booleanPreferencesKey("logged_in")

@@ -20,14 +20,17 @@ import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.util.UUID
 
-/** Starts MainActivity as Android does, over an empty store and a signed-out session. */
+/** Starts MainActivity as Android does, over an empty store, signed out; effects resume on Main as on a device. */
 @OptIn(ExperimentalTestApi::class)
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
 abstract class AppTest {
-    @get:Rule val rule = createEmptyComposeRule(effectContext = Dispatchers.Main) // effects resume on Main, as on a device
-    val app: Application get() = ApplicationProvider.getApplicationContext()
+    @get:Rule val rule = createEmptyComposeRule(effectContext = Dispatchers.Main)
+    val app: Application = ApplicationProvider.getApplicationContext()
+    lateinit var scenario: ActivityScenario<MainActivity>
 
     @Before fun signedOut() = runBlocking {
         FirebaseFirestore.getInstance().clearPersistence()
@@ -36,23 +39,26 @@ abstract class AppTest {
         TrackRecorder.reset()
     }
 
-    fun start(): ActivityScenario<MainActivity> = ActivityScenario.launch(MainActivity::class.java)
+    fun start() {
+        if (::scenario.isInitialized) scenario.close()
+        scenario = ActivityScenario.launch(MainActivity::class.java)
+    }
 
-    /** Registers a new account through the repository, then starts on the main screen. */
     fun startSignedIn(): String {
         runBlocking { FirebaseRepo.register("${UUID.randomUUID()}@pedalia.it", "segreta1"); SessionStore.setLoggedIn(app, true) }
         start()
         return FirebaseRepo.currentUser()!!.uid
     }
 
-    fun click(text: String) { shows(text); rule.onNodeWithText(text).performClick(); rule.waitForIdle() }
-
-    /** Waits for [text] on screen: some steps finish on DataStore's or the store's own thread. */
+    /** Waits for [text]: some steps finish on DataStore's thread. */
     fun shows(text: String) = rule.waitUntil(5000) { rule.onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
 
+    fun gone(text: String) = rule.onNodeWithText(text, substring = true).assertDoesNotExist()
+
+    fun click(text: String) { shows(text); rule.onNodeWithText(text).performClick(); rule.waitForIdle() }
+
     fun moveTo(lat: Double, lng: Double) {
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng; time = System.currentTimeMillis() })
+        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(Location(LocationManager.GPS_PROVIDER).also { it.latitude = lat; it.longitude = lng })
         rule.waitForIdle()
     }
 }

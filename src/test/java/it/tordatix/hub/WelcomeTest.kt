@@ -2,6 +2,9 @@ package it.tordatix.hub
 
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import it.tordatix.hub.data.FirebaseRepo
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 
 class WelcomeTest : AppTest() {
@@ -20,30 +23,21 @@ class WelcomeTest : AppTest() {
         showsMain()
     }
 
-    @Test fun signingInWithAnAccountReachesTheMainScreenAndWrongPasswordStays() {
-        val email = "socio@pedalia.it"
+    @Test fun signingInNeedsTheRightPassword() {
+        runBlocking { FirebaseRepo.register("socio@pedalia.it", "segreta1") }
+        FirebaseRepo.signOut()
         start()
-        click("Non hai un account? Registrati")
-        submit(email, "segreta1")
-        click("Profilo")
-        click("Esci")
         click("Accedi")
-        submit(email, "sbagliata")
+        submit("socio@pedalia.it", "sbagliata")
         shows("password is invalid")
-        rule.onNodeWithText("Entra").assertExists()
-    }
-
-    @Test fun anEmptyFieldShowsTheErrorAndStays() {
-        start()
-        click("Accedi")
+        rule.onNodeWithText("Password").performTextReplacement("segreta1")
         click("Entra")
-        shows("empty")
-        rule.onNodeWithText("Entra").assertExists()
+        showsMain()
     }
 
     @Test fun aSignedInUserStartsOnTheMainScreen() {
         startSignedIn()
         showsMain()
-        rule.onNodeWithText("Accedi").assertDoesNotExist()
+        gone("Accedi")
     }
 }

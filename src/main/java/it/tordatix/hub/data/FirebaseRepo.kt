@@ -49,7 +49,6 @@ object FirebaseRepo {
 
     suspend fun signals() = db.collection("signals").get().await().toObjects(MapSignal::class.java)
 
-    /** The association's board, newest first. */
     suspend fun messages() =
         db.collection("messages").get().await().toObjects(BoardMessage::class.java).sortedByDescending { it.createdAt }
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.speech.tts.TextToSpeech
 import java.util.Locale
 
-/** Speaks the guidance in Italian. */
 class TtsCoach(ctx: Context) {
     private var tts: TextToSpeech? = null
 

@@ -25,7 +25,6 @@ import java.util.Date
 fun hasLocationPermission(ctx: Context) =
     ContextCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
 
-/** The device's GPS fixes while collected. */
 @SuppressLint("MissingPermission")
 fun locationUpdates(ctx: Context): Flow<LatLng> = callbackFlow {
     val lm = ctx.getSystemService(LocationManager::class.java)!!
@@ -57,7 +56,6 @@ object TrackRecorder {
 
     fun reset() { job?.cancel(); _state.value = State() }
 
-    /** Marks a signal at the last recorded position. */
     fun addSignal(kind: String, value: String, label: String) = _state.update { s ->
         val p = s.points.last()
         s.copy(signals = s.signals + MapSignal("", kind, value, label, p.latitude, p.longitude, Date(), FirebaseRepo.currentUser()?.uid.orEmpty()))
