@@ -1,6 +1,6 @@
 #!/bin/sh
-# Fetches the AndroidX/Compose libraries with Ivy, builds R and the resource APK with aapt2, and
-# unpacks everything into target/classes (Maven can't read AARs). $1 is Maven's local repository.
+# Fetches the AndroidX libraries with Ivy, builds R and the resources with aapt2, unpacks all into
+# target/classes. $1: Maven's local repository.
 set -e
 C=target/classes; [ -f $C/com/android/tools/test_config.properties ] && exit 0
 W=target/libs; rm -rf $W; mkdir -p $W $C; cd $W

@@ -10,21 +10,19 @@ class FirebaseUser(val uid: String, val email: String?)
 
 class AuthResult(val user: FirebaseUser?)
 
-class FirebaseAuthException(message: String) : Exception(message)
-
 class FirebaseAuth private constructor() {
     private val accounts = mutableMapOf<String, Pair<String, FirebaseUser>>()
     var currentUser: FirebaseUser? = null
         private set
 
     fun signInWithEmailAndPassword(email: String, password: String): Task<AuthResult> = attempt(email, password) {
-        val (pw, user) = accounts[email] ?: throw FirebaseAuthException("There is no user with this email.")
-        if (pw != password) throw FirebaseAuthException("The password is invalid.")
+        val (pw, user) = accounts[email] ?: throw Exception("There is no user with this email.")
+        if (pw != password) throw Exception("The password is invalid.")
         user
     }
 
     fun createUserWithEmailAndPassword(email: String, password: String): Task<AuthResult> = attempt(email, password) {
-        if (email in accounts) throw FirebaseAuthException("The email address is already in use.")
+        if (email in accounts) throw Exception("The email address is already in use.")
         FirebaseUser(UUID.randomUUID().toString(), email).also { accounts[email] = password to it }
     }
 
@@ -32,7 +30,7 @@ class FirebaseAuth private constructor() {
 
     private fun attempt(email: String, password: String, user: () -> FirebaseUser): Task<AuthResult> {
         require(email.isNotEmpty() && password.isNotEmpty()) { "Given String is empty or null" }
-        return try { Tasks.forResult(AuthResult(user().also { currentUser = it })) } catch (e: FirebaseAuthException) { Tasks.forException(e) }
+        return try { Tasks.forResult(AuthResult(user().also { currentUser = it })) } catch (e: Exception) { Tasks.forException(e) }
     }
 
     companion object {

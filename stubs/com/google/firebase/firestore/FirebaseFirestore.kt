@@ -17,7 +17,6 @@ class FirebaseFirestore private constructor() {
 
     fun collection(path: String) = CollectionReference(this, path)
 
-    /** Drops every document kept on this device. */
     fun clearPersistence(): Task<Void> { docs.clear(); return Tasks.forResult(null) }
 
     companion object {

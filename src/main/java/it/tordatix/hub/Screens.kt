@@ -270,7 +270,7 @@ fun kmText(km: Double) = String.format(Locale.ITALY, "%.2f km", km)
 fun RouteMap(tracks: List<List<LatLng>>, signals: List<MapSignal>, modifier: Modifier) = AndroidView(::MapView, modifier) { view ->
     view.getMapAsync { map ->
         map.clear()
-        tracks.filter { it.isNotEmpty() }.forEach { map.addPolyline(PolylineOptions().addAll(it)) }
+        tracks.forEach { map.addPolyline(PolylineOptions().addAll(it)) }
         signals.forEach { map.addMarker(MarkerOptions().position(LatLng(it.latitude, it.longitude)).title(it.label)) }
     }
 }
@@ -450,15 +450,14 @@ fun RecordScreen() {
                     Button({ TrackRecorder.resume(ctx) }, content = ComposableSingletons.lambda1049030756)
                     Button(stop, content = ComposableSingletons.lambda847959782)
                 }
-                // No fix yet: nothing to mark a signal at.
-                s.points.isEmpty() -> {
-                    Button(TrackRecorder::pause, content = ComposableSingletons.lambda1723097541)
-                    Button(stop, content = ComposableSingletons.lambda1637625755)
-                }
                 else -> {
                     Button(TrackRecorder::pause, content = ComposableSingletons.lambda1723097541)
-                    Button(stop, content = ComposableSingletons.lambda1522026567)
-                    IconButton({ signalling = !signalling }, content = ComposableSingletons.lambda1591705039)
+                    // Before the first fix there is no position to mark a signal at.
+                    if (s.points.isEmpty()) Button(stop, content = ComposableSingletons.lambda1637625755)
+                    else {
+                        Button(stop, content = ComposableSingletons.lambda1522026567)
+                        IconButton({ signalling = !signalling }, content = ComposableSingletons.lambda1591705039)
+                    }
                 }
             }
         }
@@ -471,7 +470,6 @@ fun RecordScreen() {
     if (stopped) AlertDialog(
         onDismissRequest = {},
         title = ComposableSingletons.lambda2145696709,
-        text = { Text("${kmText(s.distanceMeters / 1000)} · ${s.points.size} punti") },
         confirmButton = { TextButton({ stopped = false; scope.launch { saveRecordedRoute(ctx, rec) } }, content = ComposableSingletons.lambdaNeg1067811495) },
         dismissButton = { TextButton({ stopped = false; TrackRecorder.reset() }, content = ComposableSingletons.lambda1491486421) },
     )

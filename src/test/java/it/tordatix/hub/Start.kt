@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.io.File
 import java.util.concurrent.TimeUnit
 
-/** Starts the app as Android would and saves what the screen shows (`mvn -q test -Dtest=Start`); not a test. */
+/** The start command (`mvn -q test -Dtest=Start`): saves what the screen shows. Not a test. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class Start {

@@ -2,6 +2,7 @@ package it.tordatix.hub.data
 
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.Query
 import it.tordatix.hub.maps.signals.MapSignal
 import kotlinx.coroutines.tasks.await
 import org.maplibre.android.geometry.LatLng
@@ -25,12 +26,9 @@ object FirebaseRepo {
         return ref.id
     }
 
-    /** Stores the route under a new id, and its track points beside it under the same id. */
-    suspend fun saveRouteWithPointsAndMatch(route: Route, points: List<LatLng>): String {
-        val id = saveRoute(route)
-        db.collection("routePoints").document(id).set(mapOf("points" to points.map { listOf(it.latitude, it.longitude) })).await()
-        return id
-    }
+    /** Saves the route, and its track points under the same id in "routePoints". */
+    suspend fun saveRouteWithPointsAndMatch(route: Route, points: List<LatLng>) =
+        saveRoute(route).also { db.collection("routePoints").document(it).set(mapOf("points" to points)).await() }
 
     suspend fun updateRoute(route: Route) { routes.document(route.id).set(route).await() }
 
@@ -38,12 +36,13 @@ object FirebaseRepo {
 
     suspend fun route(id: String) = routes.document(id).get().await().toObject(Route::class.java)
 
-    suspend fun myRoutes() = routes.whereEqualTo("ownerId", currentUser()?.uid).get().await().toObjects(Route::class.java)
+    private suspend fun Query.routes() = get().await().toObjects(Route::class.java)
 
-    suspend fun officialRoutes() = routes.whereEqualTo("isOfficial", true).get().await().toObjects(Route::class.java)
+    suspend fun myRoutes() = routes.whereEqualTo("ownerId", currentUser()?.uid).routes()
 
-    suspend fun communityRoutes() =
-        routes.whereEqualTo("isPublic", true).whereEqualTo("isOfficial", false).get().await().toObjects(Route::class.java)
+    suspend fun officialRoutes() = routes.whereEqualTo("isOfficial", true).routes()
+
+    suspend fun communityRoutes() = routes.whereEqualTo("isPublic", true).whereEqualTo("isOfficial", false).routes()
 
     suspend fun saveSignal(signal: MapSignal) { db.collection("signals").add(signal).await() }
 

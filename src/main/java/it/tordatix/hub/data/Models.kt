@@ -21,7 +21,6 @@ data class Route(
     val isOfficial: Boolean = false,
     val gpxContent: String = "",
 ) {
-    /** The title set by "Modifica percorso" wins over the generated name. */
     val displayName get() = title?.takeIf { it.isNotBlank() } ?: name
 }
 

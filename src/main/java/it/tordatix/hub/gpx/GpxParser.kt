@@ -8,7 +8,7 @@ object GpxParser {
     private val point = Regex("""<(trkpt|rtept)\b([^>]*)>""")
     private fun attr(attrs: String, n: String) = Regex("""\b$n\s*=\s*["']([^"']+)["']""").find(attrs)!!.groupValues[1].toDouble()
 
-    /** Reads the track (or route) points in order; the distance sums the great-circle steps between them. */
+    /** The distance sums the great-circle steps between the points. */
     fun parse(text: String): Parsed {
         val points = point.findAll(text).map { LatLng(attr(it.groupValues[2], "lat"), attr(it.groupValues[2], "lon")) }.toList()
         require(points.isNotEmpty()) { "nessun punto nella traccia" }
@@ -17,11 +17,10 @@ object GpxParser {
         return Parsed(name?.ifBlank { null }, points, points.zipWithNext { a, b -> a.distanceTo(b) }.sum())
     }
 
-    fun createGpx(points: List<LatLng>, name: String): String = buildString {
-        append("""<?xml version="1.0" encoding="UTF-8"?>""").append('\n')
-        append("""<gpx version="1.1" creator="Pedalia Hub" xmlns="http://www.topografix.com/GPX/1/1">""").append('\n')
-        append("<trk><name>").append(name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")).append("</name><trkseg>\n")
-        points.forEach { append("""<trkpt lat="${it.latitude}" lon="${it.longitude}"/>""").append('\n') }
-        append("</trkseg></trk></gpx>\n")
-    }
+    fun createGpx(points: List<LatLng>, name: String) = """<?xml version="1.0" encoding="UTF-8"?>
+<gpx version="1.1" creator="Pedalia Hub" xmlns="http://www.topografix.com/GPX/1/1">
+<trk><name>${name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")}</name><trkseg>
+${points.joinToString("\n") { """<trkpt lat="${it.latitude}" lon="${it.longitude}"/>""" }}
+</trkseg></trk></gpx>
+"""
 }

@@ -7,7 +7,7 @@ import kotlin.math.cos
 import kotlin.math.hypot
 import kotlin.math.sin
 
-/** Follows a position along a track: the next turn (from the change of bearing at a vertex) and how far off the track it is. */
+/** The next turn (from the change of bearing at a vertex) and the distance off the track. */
 class TrackNavigationEngine(private val points: List<LatLng>) {
     class Update(
         val nextInstruction: String,
@@ -57,7 +57,7 @@ class TrackNavigationEngine(private val points: List<LatLng>) {
         return Math.toDegrees(atan2(sin(dl) * cos(f2), cos(f1) * sin(f2) - sin(f1) * cos(f2) * cos(dl)))
     }
 
-    /** Distance from p to segment a-b and where along it (0..1) the nearest point lies, on a local flat projection. */
+    /** Distance from p to segment a-b, and where (0..1) its nearest point lies; on a local flat projection. */
     private fun project(p: LatLng, a: LatLng, b: LatLng): Pair<Double, Double> {
         val k = cos(Math.toRadians(a.latitude))
         val bx = (b.longitude - a.longitude) * k * M_PER_DEGREE; val by = (b.latitude - a.latitude) * M_PER_DEGREE

@@ -2,7 +2,6 @@ package it.tordatix.hub.maps.signals
 
 import java.util.Date
 
-/** A problem ("criticità") or good practice ("buone pratiche") marked at a point of a route. */
 data class MapSignal(
     val routeId: String = "",
     val kind: String = "",
