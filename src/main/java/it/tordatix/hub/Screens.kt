@@ -92,23 +92,23 @@ import org.maplibre.android.maps.MapView
 @Composable
 fun AppRoot() {
     val applicationContext = LocalContext.current.applicationContext
-                val nav = rememberNavController()
+    val nav = rememberNavController()
 
-                // The initial value is read synchronously so the start destination is known on the
-                // first frame; otherwise a logged-in user would see the welcome screen first.
-                val isLogged by SessionStore.loggedInFlow(applicationContext)
-                    .collectAsState(initial = runBlocking { SessionStore.loggedInFlow(applicationContext).first() })
+    // The initial value is read synchronously so the start destination is known on the
+    // first frame; otherwise a logged-in user would see the welcome screen first.
+    val isLogged by SessionStore.loggedInFlow(applicationContext)
+        .collectAsState(initial = runBlocking { SessionStore.loggedInFlow(applicationContext).first() })
 
-                NavHost(nav, startDestination = if (isLogged) "main" else "welcome") {
-                    composable("welcome") {
-                        WelcomeScreen(
-                            onDone = {
-                                nav.navigate("main") { popUpTo("welcome") { inclusive = true } }
-                            }
-                        )
-                    }
-                    composable("main") { MainHost(nav) }
+    NavHost(nav, startDestination = if (isLogged) "main" else "welcome") {
+        composable("welcome") {
+            WelcomeScreen(
+                onDone = {
+                    nav.navigate("main") { popUpTo("welcome") { inclusive = true } }
                 }
+            )
+        }
+        composable("main") { MainHost(nav) }
+    }
 }
 
 private val tabs = listOf(
