@@ -6,11 +6,14 @@ object GpxParser {
     class Parsed(val name: String?, val points: List<LatLng>, val distanceMeters: Double)
 
     private val point = Regex("""<(trkpt|rtept)\b([^>]*)>""")
-    private fun attr(attrs: String, n: String) = Regex("""\b$n\s*=\s*["']([^"']+)["']""").find(attrs)!!.groupValues[1].toDouble()
+    private val coordinate = Regex("""\b(lat|lon)\s*=\s*["']([^"']+)["']""")
 
     /** The distance sums the great-circle steps between the points. */
     fun parse(text: String): Parsed {
-        val points = point.findAll(text).map { LatLng(attr(it.groupValues[2], "lat"), attr(it.groupValues[2], "lon")) }.toList()
+        val points = point.findAll(text).map { p ->
+            val c = coordinate.findAll(p.groupValues[2]).associate { it.groupValues[1] to it.groupValues[2].toDouble() }
+            LatLng(c["lat"]!!, c["lon"]!!)
+        }.toList()
         require(points.isNotEmpty()) { "nessun punto nella traccia" }
         val name = Regex("""<name>\s*(.*?)\s*</name>""", RegexOption.DOT_MATCHES_ALL).find(text)?.groupValues?.get(1)
             ?.replace("&lt;", "<")?.replace("&gt;", ">")?.replace("&amp;", "&")

@@ -46,7 +46,7 @@ object TrackRecorder {
     val state = _state.asStateFlow()
     private var job: Job? = null
 
-    fun start(ctx: Context) { reset(); _state.value = State(recording = true); listen(ctx) }
+    fun start(ctx: Context) { job?.cancel(); _state.value = State(recording = true); listen(ctx) }
 
     fun pause() { job?.cancel(); _state.update { it.copy(paused = true) } }
 
