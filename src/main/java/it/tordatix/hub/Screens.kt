@@ -299,6 +299,7 @@ fun RoutesScreen(nav: NavHostController) {
 @Composable
 fun MyRoutesScreen(nav: NavHostController) {
     val scope = rememberCoroutineScope()
+    val ctx = LocalContext.current
     val routeToDelete = remember { mutableStateOf<Route?>(null) }
     var reload by remember { mutableIntStateOf(0) }
     val list = produceState(emptyList<Route>(), reload) { value = FirebaseRepo.myRoutes() }.value
@@ -313,7 +314,7 @@ fun MyRoutesScreen(nav: NavHostController) {
             onDismissRequest = { routeToDelete.value = null },
             title = ComposableSingletons.lambda389248499,
             text = { Text(r.displayName) },
-            confirmButton = { TextButton({ scope.launch { confirmRouteDeletion(routeToDelete); reload++ } }, content = ComposableSingletons.lambdaNeg802306004) },
+            confirmButton = { TextButton({ scope.launch { confirmRouteDeletion(routeToDelete, ctx); reload++ } }, content = ComposableSingletons.lambdaNeg802306004) },
             dismissButton = { TextButton({ routeToDelete.value = null }, content = ComposableSingletons.lambda59527598) },
         )
     }
