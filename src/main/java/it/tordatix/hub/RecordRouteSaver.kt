@@ -8,7 +8,6 @@ import androidx.compose.runtime.State
 import it.tordatix.hub.data.FirebaseRepo
 import it.tordatix.hub.data.Route
 import it.tordatix.hub.gpx.GpxParser
-import it.tordatix.hub.maps.signals.MapSignal
 import it.tordatix.hub.tracking.TrackRecorder
 
 import java.text.SimpleDateFormat
@@ -45,10 +44,7 @@ suspend fun saveRecordedRoute(ctx: Context, rec: State<TrackRecorder.State>) {
     val routeId = FirebaseRepo.saveRouteWithPointsAndMatch(route, rec.value.points)
 
     // Collega ogni segnalazione registrata al percorso appena salvato
-    rec.value.signals.forEach { p: MapSignal ->
-        val signalToSave = p.copy(routeId = routeId)
-        FirebaseRepo.saveSignal(signalToSave)
-    }
+    rec.value.signals.forEach { FirebaseRepo.saveSignal(it.copy(routeId = routeId)) }
 
     // Reset comes after saving, since the points and signals are read from rec until then.
     TrackRecorder.reset()

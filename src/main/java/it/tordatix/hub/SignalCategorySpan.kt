@@ -8,8 +8,8 @@ import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
  * index.
  */
 class SignalCategorySpan(
-    val span: (LazyGridItemSpanScope, Any?) -> androidx.compose.foundation.lazy.grid.GridItemSpan,
+    val span: (LazyGridItemSpanScope, Any?) -> GridItemSpan,
     val items: List<Any?>,
-) : (LazyGridItemSpanScope, Int) -> androidx.compose.foundation.lazy.grid.GridItemSpan {
+) : (LazyGridItemSpanScope, Int) -> GridItemSpan {
     override fun invoke(scope: LazyGridItemSpanScope, index: Int): GridItemSpan = span(scope, items[index])
 }
