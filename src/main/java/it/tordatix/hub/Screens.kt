@@ -306,7 +306,7 @@ fun MyRoutesScreen(nav: NavHostController) {
     BackScaffold(nav, ComposableSingletons.lambdaNeg1738505694, ComposableSingletons.lambda1876931266) { pad ->
         val content = MyRoutesItemContent(list, nav, routeToDelete)
         LazyColumn(Modifier.padding(pad), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(list.size, key = MyRoutesItemKey({ it.id }, list), contentType = MyRoutesItemContentType(MyRoutesItemNoKey, list)) { content(this, it) }
+            items(list.size, key = MyRoutesItemKey({ it.id }, list), contentType = MyRoutesItemContentType(MyRoutesItemNoContentType, list)) { content(this, it) }
         }
     }
     routeToDelete.value?.let { r ->
@@ -332,7 +332,7 @@ fun PedaliaRoutesScreen(nav: NavHostController) {
                 Tab(tab == 1, { tab = 1 }, text = ComposableSingletons.lambda1873719627)
             }
             LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-                items(list.size, key = OfficialRoutesItemKey({ it.id }, list), contentType = OfficialRoutesItemContentType(OfficialRoutesItemNoKey, list)) { content(this, it) }
+                items(list.size, key = OfficialRoutesItemKey({ it.id }, list), contentType = OfficialRoutesItemContentType(OfficialRoutesItemNoContentType, list)) { content(this, it) }
             }
         }
     }
@@ -423,7 +423,7 @@ private fun SignalGrid(kind: String, list: List<Pair<String, String>>, onSelecte
             list.size,
             key = { key(it)!! },
             span = SignalCategorySpan({ _, _ -> GridItemSpan(1) }, list),
-            contentType = SignalCategoryContentType(SignalCategoryNoKey(), list),
+            contentType = SignalCategoryContentType(SignalCategoryNoContentType(), list),
         ) { with(item) { invoke(it) } }
     }
 }

@@ -1,0 +1,4 @@
+package it.tordatix.hub
+
+// Tipo di contenuto predefinito: sempre null
+object OfficialRoutesItemNoContentType : (Any?) -> Any? { override fun invoke(item: Any?): Any? = null }

@@ -1,4 +1,0 @@
-package it.tordatix.hub
-
-// Tipo di contenuto predefinito: sempre null
-object OfficialRoutesItemNoKey : (Any?) -> Any? { override fun invoke(item: Any?): Any? = null }
