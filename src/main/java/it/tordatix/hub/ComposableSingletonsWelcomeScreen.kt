@@ -10,11 +10,11 @@ import androidx.compose.runtime.Composable
  * is reused across recompositions.
  */
 internal object ComposableSingletonsWelcomeScreenKt {
-    internal val lambda1928887525: @Composable RowScope.() -> Unit = {
+    internal val signInLabel: @Composable RowScope.() -> Unit = {
         Text("Accedi")
     }
 
-    internal val lambda269001522: @Composable RowScope.() -> Unit = {
+    internal val registerLabel: @Composable RowScope.() -> Unit = {
         Text("Non hai un account? Registrati", color = MaterialTheme.colorScheme.onPrimary)
     }
 }

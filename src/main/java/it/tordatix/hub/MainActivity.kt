@@ -29,6 +29,6 @@ class MainActivity : ComponentActivity() {
         MapLibre.getInstance(this)
         ensureNotificationPermission()
         super.onCreate(savedInstanceState)
-        setContent(content = ComposableSingletons.lambdaNeg199782336)
+        setContent(content = ComposableSingletons.themedApp)
     }
 }

@@ -141,7 +141,7 @@ fun MainHost(nav: NavHostController) {
             composable("routes") { RoutesScreen(inner) }
             composable("my_routes") { MyRoutesScreen(inner) }
             composable("pedalia_routes") { PedaliaRoutesScreen(inner) }
-            composable("routeDetail/{id}", content = ComposableSingletons.lambda296245574)
+            composable("routeDetail/{id}", content = ComposableSingletons.routeDetailDestination)
             composable("edit_route/{id}") { EditRouteScreen(inner, it.arguments?.getString("id").orEmpty()) }
             composable("record") { RecordScreen() }
             composable("profile") { ProfileScreen(nav, inner) }
@@ -180,14 +180,14 @@ fun WelcomeScreen(onDone: () -> Unit) {
         Text("Pedalia Hub", style = MaterialTheme.typography.headlineLarge)
         val mode = register
         if (mode == null) {
-            OutlinedButton({ register = false }, Modifier.fillMaxWidth(), content = ComposableSingletonsWelcomeScreenKt.lambda1928887525)
-            Button({ register = true }, Modifier.fillMaxWidth(), content = ComposableSingletonsWelcomeScreenKt.lambda269001522)
+            OutlinedButton({ register = false }, Modifier.fillMaxWidth(), content = ComposableSingletonsWelcomeScreenKt.signInLabel)
+            Button({ register = true }, Modifier.fillMaxWidth(), content = ComposableSingletonsWelcomeScreenKt.registerLabel)
             return@Column
         }
-        if (!mode) Row(content = ComposableSingletons.lambdaNeg1442168569)
-        OutlinedTextField(email, { email = it.trim() }, Modifier.fillMaxWidth(), label = ComposableSingletons.lambdaNeg392498396, singleLine = true)
+        if (!mode) Row(content = ComposableSingletons.loginHeading)
+        OutlinedTextField(email, { email = it.trim() }, Modifier.fillMaxWidth(), label = ComposableSingletons.emailLabel, singleLine = true)
         OutlinedTextField(
-            password, { password = it }, Modifier.fillMaxWidth(), label = ComposableSingletons.lambda875270875,
+            password, { password = it }, Modifier.fillMaxWidth(), label = ComposableSingletons.passwordLabel,
             singleLine = true, visualTransformation = PasswordVisualTransformation(),
         )
         error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
@@ -198,7 +198,7 @@ fun WelcomeScreen(onDone: () -> Unit) {
                     SessionStore.setLoggedIn(ctx, true)
                 }.onSuccess { onDone() }.onFailure { error = it.message }
             }
-        }, Modifier.fillMaxWidth(), content = ComposableSingletons.lambdaNeg1190821894)
+        }, Modifier.fillMaxWidth(), content = ComposableSingletons.enterLabel)
     }
 }
 
@@ -231,19 +231,19 @@ fun HomeScreen(nav: NavHostController) {
         if (messages == null) return@LazyColumn
         item {
             val newest = messages.firstOrNull()
-            if (newest == null) Card(Modifier.fillMaxWidth(), content = ComposableSingletons.lambda1366252297)
+            if (newest == null) Card(Modifier.fillMaxWidth(), content = ComposableSingletons.noMessagesCardContent)
             else Card(Modifier.fillMaxWidth()) {
                 Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
                     Text(newest.title, Modifier.weight(1f), style = MaterialTheme.typography.titleMedium)
-                    TextButton({ selected.value = newest }, content = ComposableSingletons.lambdaNeg1274071092)
+                    TextButton({ selected.value = newest }, content = ComposableSingletons.homeOpenLabel)
                 }
             }
         }
-        if (messages.isEmpty()) item(content = ComposableSingletons.lambdaNeg579711301)
+        if (messages.isEmpty()) item(content = ComposableSingletons.noMessagesItem)
         else messageItems(messages.take(3), selected)
-        item { TextButton({ nav.navigate("all_messages") }, content = ComposableSingletons.lambda829287733) }
+        item { TextButton({ nav.navigate("all_messages") }, content = ComposableSingletons.seeAllLabel) }
     }
-    MessageDialog(selected, ComposableSingletons.lambda1328138260)
+    MessageDialog(selected, ComposableSingletons.homeCloseLabel)
 }
 
 @Composable
@@ -251,15 +251,15 @@ fun AllMessagesScreen(nav: NavHostController) {
     val messages = boardMessages().orEmpty()
     val selected = remember { mutableStateOf<BoardMessage?>(null) }
     var query by remember { mutableStateOf("") }
-    BackScaffold(nav, ComposableSingletons.lambdaNeg1049892588, ComposableSingletons.lambda1837423732) { pad ->
+    BackScaffold(nav, ComposableSingletons.allMessagesTitle, ComposableSingletons.allMessagesBack) { pad ->
         LazyColumn(Modifier.padding(pad), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-            item { OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), label = ComposableSingletons.lambda1081635795, singleLine = true) }
+            item { OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), label = ComposableSingletons.searchLabel, singleLine = true) }
             val found = messages.filter { m -> listOf(m.title, boardMessageText(m), m.authorName).any { it.contains(query.trim(), ignoreCase = true) } }
-            if (found.isEmpty()) item { Card(Modifier.fillMaxWidth(), content = ComposableSingletons.lambda1720882688) }
+            if (found.isEmpty()) item { Card(Modifier.fillMaxWidth(), content = ComposableSingletons.noMessageFoundContent) }
             else messageItems(found, selected)
         }
     }
-    MessageDialog(selected, ComposableSingletons.lambda771341900)
+    MessageDialog(selected, ComposableSingletons.allMessagesCloseLabel)
 }
 
 fun Route.track(): List<LatLng> = runCatching { GpxParser.parse(gpxContent).points }.getOrDefault(emptyList())
@@ -290,8 +290,8 @@ fun RoutesScreen(nav: NavHostController) {
     DisposableEffect(Unit) { RoutesMapDisposeEffect() }
     Column {
         RouteMap(shown.first, shown.second, Modifier.fillMaxWidth().weight(1f))
-        ListItem(ComposableSingletons.lambdaNeg1738505694, Modifier.clickable { nav.navigate("my_routes") })
-        ListItem(ComposableSingletons.lambda1413117202, Modifier.clickable { nav.navigate("pedalia_routes") })
+        ListItem(ComposableSingletons.myRoutesTitle, Modifier.clickable { nav.navigate("my_routes") })
+        ListItem(ComposableSingletons.pedaliaRoutesTitle, Modifier.clickable { nav.navigate("pedalia_routes") })
         Button({ pick.launch("*/*") }, Modifier.fillMaxWidth().padding(16.dp)) { Text("Importa GPX") }
     }
 }
@@ -303,7 +303,7 @@ fun MyRoutesScreen(nav: NavHostController) {
     val routeToDelete = remember { mutableStateOf<Route?>(null) }
     var reload by remember { mutableIntStateOf(0) }
     val list = produceState(emptyList<Route>(), reload) { value = FirebaseRepo.myRoutes() }.value
-    BackScaffold(nav, ComposableSingletons.lambdaNeg1738505694, ComposableSingletons.lambda1876931266) { pad ->
+    BackScaffold(nav, ComposableSingletons.myRoutesTitle, ComposableSingletons.myRoutesBack) { pad ->
         val content = MyRoutesItemContent(list, nav, routeToDelete)
         LazyColumn(Modifier.padding(pad), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             items(list.size, key = MyRoutesItemKey({ it.id }, list), contentType = MyRoutesItemContentType(MyRoutesItemNoContentType, list)) { content(this, it) }
@@ -312,10 +312,10 @@ fun MyRoutesScreen(nav: NavHostController) {
     routeToDelete.value?.let { r ->
         AlertDialog(
             onDismissRequest = { routeToDelete.value = null },
-            title = ComposableSingletons.lambda389248499,
+            title = ComposableSingletons.deleteRouteTitle,
             text = { Text(r.displayName) },
-            confirmButton = { TextButton({ scope.launch { confirmRouteDeletion(routeToDelete, ctx); reload++ } }, content = ComposableSingletons.lambdaNeg802306004) },
-            dismissButton = { TextButton({ routeToDelete.value = null }, content = ComposableSingletons.lambda59527598) },
+            confirmButton = { TextButton({ scope.launch { confirmRouteDeletion(routeToDelete, ctx); reload++ } }, content = ComposableSingletons.deleteLabel) },
+            dismissButton = { TextButton({ routeToDelete.value = null }, content = ComposableSingletons.cancelLabel) },
         )
     }
 }
@@ -324,12 +324,12 @@ fun MyRoutesScreen(nav: NavHostController) {
 fun PedaliaRoutesScreen(nav: NavHostController) {
     var tab by rememberSaveable { mutableIntStateOf(0) }
     val list = produceState(emptyList<Route>(), tab) { value = if (tab == 0) FirebaseRepo.officialRoutes() else FirebaseRepo.communityRoutes() }.value
-    BackScaffold(nav, ComposableSingletons.lambda1413117202, ComposableSingletons.lambdaNeg156385166) { pad ->
+    BackScaffold(nav, ComposableSingletons.pedaliaRoutesTitle, ComposableSingletons.pedaliaRoutesBack) { pad ->
         val content = OfficialRoutesItemContent(list, nav)
         Column(Modifier.padding(pad)) {
             TabRow(tab) {
-                Tab(tab == 0, { tab = 0 }, text = ComposableSingletons.lambdaNeg1856820524)
-                Tab(tab == 1, { tab = 1 }, text = ComposableSingletons.lambda1873719627)
+                Tab(tab == 0, { tab = 0 }, text = ComposableSingletons.officialTab)
+                Tab(tab == 1, { tab = 1 }, text = ComposableSingletons.communityTab)
             }
             LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                 items(list.size, key = OfficialRoutesItemKey({ it.id }, list), contentType = OfficialRoutesItemContentType(OfficialRoutesItemNoContentType, list)) { content(this, it) }
@@ -346,8 +346,8 @@ fun RouteListItem(route: Route, onOpen: () -> Unit, onEdit: (() -> Unit)? = null
                 Text(route.displayName, style = MaterialTheme.typography.titleMedium)
                 Text(kmText(route.distanceKm))
             }
-            onEdit?.let { IconButton(it, content = ComposableSingletons.lambda1415542501) }
-            onDelete?.let { IconButton(it, content = ComposableSingletons.lambdaNeg1545808882) }
+            onEdit?.let { IconButton(it, content = ComposableSingletons.editIcon) }
+            onDelete?.let { IconButton(it, content = ComposableSingletons.deleteIcon) }
         }
     }
 
@@ -377,10 +377,10 @@ fun RouteDetailScreen(routeId: String) {
         RouteMap(listOf(track), emptyList(), Modifier.fillMaxWidth().weight(1f))
         val (instruction, meters, onRoute) = navUpdate.value
         if (instruction.isNotEmpty()) Text("Tra ${meters.toInt()} m: $instruction" + if (onRoute) "" else " · fuori traccia")
-        if (following) Button({ following = false }, content = ComposableSingletons.lambdaNeg754655172)
+        if (following) Button({ following = false }, content = ComposableSingletons.stopFollowingLabel)
         else if (track.isNotEmpty()) Button({
             if (hasLocationPermission(ctx)) following = true else ask.launch(Manifest.permission.ACCESS_FINE_LOCATION)
-        }, content = ComposableSingletons.lambda824883002)
+        }, content = ComposableSingletons.followLabel)
     }
 }
 
@@ -397,13 +397,13 @@ fun EditRouteScreen(nav: NavHostController, routeId: String) {
             title.value = it.displayName; description.value = it.description; difficulty.value = it.difficulty; route.value = it
         }
     }
-    BackScaffold(nav, ComposableSingletons.lambda2022767825, ComposableSingletons.lambda464556081) { pad ->
+    BackScaffold(nav, ComposableSingletons.editRouteTitle, ComposableSingletons.editRouteBack) { pad ->
         TextFieldsForm(
             Modifier.padding(pad),
-            listOf(title to ComposableSingletons.lambdaNeg238918036, description to ComposableSingletons.lambda227123349, difficulty to ComposableSingletons.lambda1937774196),
+            listOf(title to ComposableSingletons.titleLabel, description to ComposableSingletons.descriptionLabel, difficulty to ComposableSingletons.difficultyLabel),
         ) {
             Button({ scope.launch { saveEditedRoute(route, title, description, difficulty, ctx, nav) } }, enabled = route.value != null,
-                content = ComposableSingletons.lambdaNeg1472216490)
+                content = ComposableSingletons.saveChangesLabel)
         }
     }
 }
@@ -445,19 +445,19 @@ fun RecordScreen() {
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.CenterVertically) {
             when {
                 !granted -> Button({ ask.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) },
-                    content = ComposableSingletons.lambdaNeg756076015)
-                !s.recording -> Button({ TrackRecorder.start(ctx) }, content = ComposableSingletons.lambdaNeg297463780)
+                    content = ComposableSingletons.grantPermissionsLabel)
+                !s.recording -> Button({ TrackRecorder.start(ctx) }, content = ComposableSingletons.startLabel)
                 s.paused -> {
-                    Button({ TrackRecorder.resume(ctx) }, content = ComposableSingletons.lambda1049030756)
-                    Button(stop, content = ComposableSingletons.lambda847959782)
+                    Button({ TrackRecorder.resume(ctx) }, content = ComposableSingletons.resumeLabel)
+                    Button(stop, content = ComposableSingletons.pausedStopLabel)
                 }
                 else -> {
-                    Button(TrackRecorder::pause, content = ComposableSingletons.lambda1723097541)
+                    Button(TrackRecorder::pause, content = ComposableSingletons.pauseLabel)
                     // Before the first fix there is no position to mark a signal at.
-                    if (s.points.isEmpty()) Button(stop, content = ComposableSingletons.lambda1637625755)
+                    if (s.points.isEmpty()) Button(stop, content = ComposableSingletons.noFixStopLabel)
                     else {
-                        Button(stop, content = ComposableSingletons.lambda1522026567)
-                        IconButton({ signalling = !signalling }, content = ComposableSingletons.lambda1591705039)
+                        Button(stop, content = ComposableSingletons.stopLabel)
+                        IconButton({ signalling = !signalling }, content = ComposableSingletons.signalIcon)
                     }
                 }
             }
@@ -470,9 +470,9 @@ fun RecordScreen() {
     }
     if (stopped) AlertDialog(
         onDismissRequest = {},
-        title = ComposableSingletons.lambda2145696709,
-        confirmButton = { TextButton({ stopped = false; scope.launch { saveRecordedRoute(ctx, rec) } }, content = ComposableSingletons.lambdaNeg1067811495) },
-        dismissButton = { TextButton({ stopped = false; TrackRecorder.reset() }, content = ComposableSingletons.lambda1491486421) },
+        title = ComposableSingletons.recordingStoppedTitle,
+        confirmButton = { TextButton({ stopped = false; scope.launch { saveRecordedRoute(ctx, rec) } }, content = ComposableSingletons.saveRecordingLabel) },
+        dismissButton = { TextButton({ stopped = false; TrackRecorder.reset() }, content = ComposableSingletons.discardLabel) },
     )
 }
 
@@ -483,8 +483,8 @@ fun ProfileScreen(nav: NavHostController, inner: NavHostController) {
     val scope = rememberCoroutineScope()
     val profile = produceState<UserProfile?>(null) { value = FirebaseRepo.profile() }.value
     LazyColumn(contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        item(content = ComposableSingletons.lambdaNeg1387760459)
-        if (profile == null) item(content = ComposableSingletons.lambda218647953)
+        item(content = ComposableSingletons.profileTitle)
+        if (profile == null) item(content = ComposableSingletons.loadingItem)
         else item {
             Card(Modifier.fillMaxWidth()) {
                 Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(4.dp)) {
@@ -496,7 +496,7 @@ fun ProfileScreen(nav: NavHostController, inner: NavHostController) {
                 }
             }
         }
-        item { Button({ inner.navigate("edit_profile") }, Modifier.fillMaxWidth(), content = ComposableSingletons.lambda526417037) }
+        item { Button({ inner.navigate("edit_profile") }, Modifier.fillMaxWidth(), content = ComposableSingletons.editProfileLabel) }
         item {
             OutlinedButton({
                 scope.launch {
@@ -504,14 +504,14 @@ fun ProfileScreen(nav: NavHostController, inner: NavHostController) {
                     SessionStore.setLoggedIn(ctx, false)
                     nav.navigate("welcome") { popUpTo("main") { inclusive = true } }
                 }
-            }, Modifier.fillMaxWidth(), content = ComposableSingletons.lambdaNeg1810263382)
+            }, Modifier.fillMaxWidth(), content = ComposableSingletons.signOutLabel)
         }
         item {
-            ListItem(ComposableSingletons.lambdaNeg1195248927, trailingContent = {
-                TextButton({ inner.navigate("info") }, content = ComposableSingletons.lambdaNeg315924666)
+            ListItem(ComposableSingletons.infoTitle, trailingContent = {
+                TextButton({ inner.navigate("info") }, content = ComposableSingletons.infoOpenLabel)
             })
         }
-        item(content = ComposableSingletons.lambda874124347)
+        item(content = ComposableSingletons.copyrightFooter)
     }
 }
 
@@ -522,23 +522,23 @@ fun EditProfileScreen(nav: NavHostController) {
     val address = remember { mutableStateOf("") }
     val cap = remember { mutableStateOf("") }
     LaunchedEffect(Unit) { FirebaseRepo.profile().let { city.value = it.city; address.value = it.address; cap.value = it.cap } }
-    BackScaffold(nav, ComposableSingletons.lambdaNeg1527799247, ComposableSingletons.lambdaNeg25698927) { pad ->
+    BackScaffold(nav, ComposableSingletons.editProfileTitle, ComposableSingletons.editProfileBack) { pad ->
         TextFieldsForm(
             Modifier.padding(pad),
-            listOf(city to ComposableSingletons.lambdaNeg1754459892, address to ComposableSingletons.lambdaNeg565287691, cap to ComposableSingletons.lambdaNeg1602298092),
+            listOf(city to ComposableSingletons.cityLabel, address to ComposableSingletons.addressLabel, cap to ComposableSingletons.capLabel),
         ) {
             Button({ scope.launch { FirebaseRepo.saveProfile(UserProfile(city.value, address.value, cap.value)); nav.popBackStack() } },
-                content = ComposableSingletons.lambdaNeg1543300490)
+                content = ComposableSingletons.saveProfileLabel)
         }
     }
 }
 
 @Composable
-fun InfoScreen(nav: NavHostController) = BackScaffold(nav, ComposableSingletons.lambdaNeg1195248927, ComposableSingletons.lambda991663681) { pad ->
+fun InfoScreen(nav: NavHostController) = BackScaffold(nav, ComposableSingletons.infoTitle, ComposableSingletons.infoBack) { pad ->
     Column(Modifier.padding(pad).verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
         listOf(
-            ComposableSingletons.lambdaNeg883029954, ComposableSingletons.lambda1443291495,
-            ComposableSingletons.lambda406174918, ComposableSingletons.lambdaNeg630941659,
+            ComposableSingletons.aboutText, ComposableSingletons.privacyText,
+            ComposableSingletons.rightsText, ComposableSingletons.disclaimerText,
         ).forEach { it() }
     }
 }
